@@ -19,8 +19,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.h_2;
-import com.veldevel.usmod.storage.PreferenceStore;
+import com.google.android.gms.ads.AdRequest;
+import com.google.gson.Gson;
+import com.veldevel.usmod.util.PreferenceStore;
 import com.veldevel.usmod.ads.AdCallback;
 import com.veldevel.usmod.ads.AdMobProvider;
 import com.veldevel.usmod.ads.AdProvider;
@@ -228,11 +229,11 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
 
     private void loadPreferences() {
         // Any exception while loading or parsing leaves a new default JsonEntity in preferences.
-        final Type type = new MainTypeToken(this).b();
-        final b.c.b.p gson = new b.c.b.p();
+        final Type type = new MainTypeToken(this).getType();
+        final Gson gson = new Gson();
 
         try {
-            preferences = (JsonEntity) gson.a(PreferenceStore.load(this, "PREFERENCES"), type);
+            preferences = (JsonEntity) gson.fromJson(PreferenceStore.load(this, "PREFERENCES"), type);
         } catch (Exception e) {
             preferences = new JsonEntity();
         }
@@ -448,11 +449,11 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
             case "admob":
                 final AdMobProvider admob = new AdMobProvider();
                 admob.callback = this;
-                h_2 mAdView = (h_2) admob.createBanner(this, id);
-                com.google.android.gms.ads.e_2.a_2 requestBuilder = new com.google.android.gms.ads.e_2.a_2();
-                requestBuilder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-                com.google.android.gms.ads.e_2 adRequest = requestBuilder.a();
-                mAdView.a(adRequest);
+                com.google.android.gms.ads.AdView mAdView = (com.google.android.gms.ads.AdView) admob.createBanner(this, id);
+                AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+                AdRequest adRequest = requestBuilder.build();
+                mAdView.loadAd(adRequest);
                 bannerContainer.addView(mAdView);
                 break;
             case "startapp":

@@ -29,6 +29,9 @@ import com.veldevel.usmod.ads.StartAppProvider;
 import com.veldevel.usmod.model.JsonEntity;
 import com.veldevel.usmod.util.PreferenceStore;
 import com.veldevel.usmod.util.UrlResolver;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -40,12 +43,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
 /**
  * Splash screen that fetches a remote config, then shows either a promo image or ads. Ads come
  * from a comma-separated list of networks, tried one by one until one loads or the list runs out,
  * and then MainActivity opens.
  */
-public class SplashActivity extends Activity implements AdCallback, b.b.a.a.a.d_2.b_2 {
+public class SplashActivity extends Activity implements AdCallback, BillingProcessor.IBillingHandler {
 
     /**
      * Starts MainActivity without finishing this activity. It is reached from ad dismissal,
@@ -56,7 +63,7 @@ public class SplashActivity extends Activity implements AdCallback, b.b.a.a.a.d_
         startActivity(openMainActivity);
     }
 
-    b.b.a.a.a.d_2 billingHelper;
+    BillingProcessor billingHelper;
     /**
      * adNetworks and adIds are parallel arrays split from the config: entry i of one pairs with
      * entry i of the other.
@@ -88,7 +95,7 @@ public class SplashActivity extends Activity implements AdCallback, b.b.a.a.a.d_
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The billing helper sees the result first; only results it does not consume reach the
         // superclass.
-        if (!billingHelper.a(requestCode, resultCode, data))
+        if (!billingHelper.handleActivityResult(requestCode, resultCode, data))
             super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -122,10 +129,10 @@ public class SplashActivity extends Activity implements AdCallback, b.b.a.a.a.d_
         StartAppAd.disableSplash();
         Appnext.init(this);
 
-        // This activity is the billing listener, so the a(...) callbacks below receive its events;
+        // This activity is the billing listener, so the billing callbacks below receive its events;
         // it is released in onDestroy.
-        billingHelper = new b.b.a.a.a.d_2(this, getResources().getString(R.string.license_key), this);
-        billingHelper.c();
+        billingHelper = new BillingProcessor(this, getResources().getString(R.string.license_key), this);
+        billingHelper.initialize();
 
         String urlKey = getResources().getString(R.string.url_key);
         UrlResolver urlResolver = new UrlResolver(urlKey);
@@ -157,7 +164,7 @@ public class SplashActivity extends Activity implements AdCallback, b.b.a.a.a.d_
     @Override
     public void onDestroy() {
         if (billingHelper != null)
-            billingHelper.f();
+            billingHelper.release();
 
         super.onDestroy();
     }
@@ -217,15 +224,15 @@ public class SplashActivity extends Activity implements AdCallback, b.b.a.a.a.d_
 
             try {
 
-                f.a.a_2 connection = f.a.c_2.a(strings[0]);
-                connection.a("query", "JavaScript");
-                connection.a("Firefox");
-                connection.a(true);
-                connection.a(10000);
-                f.a.c.k contentResponse = connection.get();
+                Connection connection = Jsoup.connect(strings[0]);
+                connection.data("query", "JavaScript");
+                connection.userAgent("Firefox");
+                connection.ignoreContentType(true);
+                connection.timeout(10000);
+                Document contentResponse = connection.get();
 
-                Type t = new SplashTypeToken(this).b();
-                config = new b.c.b.p().a(contentResponse.I(), t);
+                Type t = new SplashTypeToken(this).getType();
+                config = new Gson().fromJson(contentResponse.text(), t);
                 return config;
 
             } catch (Exception e) {
@@ -241,10 +248,10 @@ public class SplashActivity extends Activity implements AdCallback, b.b.a.a.a.d_
             super.onPostExecute(jsonEntity);
 
             try {
-                b.c.b.p gson = new b.c.b.p();
+                Gson gson = new Gson();
                 // Stored under "PREFERENCES" even when null; a failure here is only logged, so the
                 // screen decision below still runs.
-                PreferenceStore.save(SplashActivity.this, "PREFERENCES", gson.a(jsonEntity));
+                PreferenceStore.save(SplashActivity.this, "PREFERENCES", gson.toJson(jsonEntity));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -422,7 +429,7 @@ public class SplashActivity extends Activity implements AdCallback, b.b.a.a.a.d_
     }
 
     @Override
-    public void a(final String productId, b.b.a.a.a.l details) {
+    public void onProductPurchased(final String productId, TransactionDetails details) {
 
         if (productId.equals(getResources().getString(R.string.subscription_id))) {
             SharedPreferences.Editor pref = SplashActivity.this.getSharedPreferences("PREFERENCES", Activity.MODE_PRIVATE).edit();
@@ -435,18 +442,18 @@ public class SplashActivity extends Activity implements AdCallback, b.b.a.a.a.d_
     }
 
     @Override
-    public void a(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
         // Billing errors are only logged; the screen stays as it is.
         Log.d("ERROR_BILLING", String.valueOf(errorCode));
     }
 
     @Override
-    public void a() {
+    public void onPurchaseHistoryRestored() {
 
     }
 
     @Override
-    public void b() {
+    public void onBillingInitialized() {
 
     }
 

@@ -11,7 +11,7 @@ class SubscribeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // SplashActivity is the billing listener, so its a(...) callbacks handle the outcome.
-        activity.billingHelper.a(activity, activity.getResources().getString(R.string.subscription_id));
+        // SplashActivity is the billing listener, so its billing callbacks handle the outcome.
+        activity.billingHelper.subscribe(activity, activity.getResources().getString(R.string.subscription_id));
     }
 }
