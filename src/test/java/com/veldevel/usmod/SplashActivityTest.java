@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -111,16 +112,14 @@ public class SplashActivityTest {
     public void promoShowsImageOpensStoreAndCloses() throws Exception {
         launch("{\"promoPackage\":\"com.example.game\",\"promoImage\":\"http://localhost:"
                 + LocalServers.CONFIG_PORT + "/promo.png\"}");
-        ImageView background = (ImageView) view(R.id.ivBackground);
 
         assertEquals(View.GONE, view(R.id.relativeLayoutSuscribe).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.ivAd).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.ivCloseCross).getVisibility());
         // The placeholder splash is 90 px wide, the served promo image 64 px.
-        waitFor(() -> background.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) background.getDrawable()).getBitmap().getWidth() == 64);
+        waitFor(() -> backgroundWidth() == 64);
 
-        background.performClick();
+        view(R.id.ivBackground).performClick();
         Intent store = started();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.game", store.getDataString());
@@ -129,6 +128,12 @@ public class SplashActivityTest {
         assertEquals(View.GONE, view(R.id.ivCloseCross).getVisibility());
         assertEquals(View.GONE, view(R.id.ivAd).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.relativeLayoutSuscribe).getVisibility());
+        waitFor(() -> backgroundWidth() == 90);
+    }
+
+    private int backgroundWidth() {
+        Drawable drawable = ((ImageView) view(R.id.ivBackground)).getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getWidth() : 0;
     }
 
     @Test
