@@ -143,12 +143,15 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
      */
 
     final void openNextScreen() {
-        // With ads enabled, every step only shows the interstitial and leaves the screen
-        // unchanged; onInterstitialClosed then advances. Without ads the screen advances here. The
-        // two switches must stay in step.
+        // With ads enabled and an interstitial loaded for interstitialIndex, every step only shows
+        // it and leaves the screen unchanged; onInterstitialClosed then advances. Otherwise the
+        // screen advances here. The two switches must stay in step. An interstitial was loaded for
+        // interstitialIndex only if the index lies inside both lists; premium users have none.
+        final boolean interstitialLoaded = preferences != null && preferences.isAdsEnabled() && interstitialIds != null
+                && interstitialIndex < interstitialProviders.length && interstitialIndex < interstitialIds.length;
         switch (currentScreen) {
             case "MAIN":
-                if (preferences != null && preferences.isAdsEnabled()) {
+                if (interstitialLoaded) {
                     // showInterstitialAd calls show() on the object showInterstitial last created
                     // for this provider, so interstitialIndex must still point at the provider
                     // that was loaded.
@@ -159,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
                 }
                 break;
             case "HOWTO":
-                if (preferences != null && preferences.isAdsEnabled()) {
+                if (interstitialLoaded) {
                     showInterstitialAd(interstitialProviders[interstitialIndex]);
                 } else {
                     currentScreen = "INSTALL";
@@ -168,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
                 }
                 break;
             case "INSTALL":
-                if (preferences != null && preferences.isAdsEnabled()) {
+                if (interstitialLoaded) {
                     showInterstitialAd(interstitialProviders[interstitialIndex]);
                 } else {
                     startExtraction();
@@ -255,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
                 if (preferences.getBannerIds() != null && !preferences.getBannerIds().equals("")) {
                     // split(",") does not trim, so "admob, facebook" yields " facebook", which
                     // matches no case in loadBanner. A string of only commas splits to an empty
-                    // array, so index 0 throws below.
+                    // array, so index 0 throws below and no banner is loaded.
                     bannerProviders = preferences.getBannerProviders().split(",");
                     bannerIds = preferences.getBannerIds().split(",");
 
@@ -263,7 +266,6 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
                         loadBanner(bannerProviders[0], bannerIds[0]);
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
-                        openNextScreen();
                     }
                 }
             }
@@ -289,11 +291,11 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
                     interstitialIds = preferences.getInterstitialIds().split(",");
 
                     try {
-                        // This only loads the ad; showInterstitialAd shows it on the next press.
+                        // This only loads the ad; showInterstitialAd shows it on the next press. With
+                        // an empty list nothing loads, and Next then advances without an ad.
                         showInterstitial(interstitialProviders[0], interstitialIds[0]);
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
-                        openNextScreen();
                     }
                 }
             }

@@ -117,6 +117,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void withAdsButNoInterstitialToShowNextStillAdvances() {
+        // No interstitial lists; every interstitial failed; lists of only commas.
+        for (String config : new String[]{"{\"adsEnabled\":true}",
+                "{\"adsEnabled\":true,\"interstitialProviders\":\"facebook\",\"interstitialIds\":\",x\"}",
+                "{\"adsEnabled\":true,\"interstitialProviders\":\",\",\"interstitialIds\":\",\","
+                        + "\"bannerProviders\":\",\",\"bannerIds\":\",\"}"}) {
+            open(config, false);
+            assertEquals("file:///android_asset/index.html", page());
+            next().performClick();
+            assertEquals(config, "file:///android_asset/howto.html", page());
+        }
+    }
+
+    @Test
     public void installAsksStorageThenCopiesPacksAndExtractsWorld() throws Exception {
         nextToInstall(false);
         for (String folder : new String[]{"behavior_packs", "resource_packs", "minecraftWorlds"})
