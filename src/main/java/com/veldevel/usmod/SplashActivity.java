@@ -384,7 +384,7 @@ public class SplashActivity extends Activity implements AdCallback, BillingProce
 
     /**
      * Names must match exactly and are case-sensitive; "facebook, admob" yields " admob" with a
-     * leading space, which matches no case.
+     * leading space, which matches no case and is skipped like a network that failed.
      */
     private void loadAd(String adNetwork, String adId) {
 
@@ -421,6 +421,9 @@ public class SplashActivity extends Activity implements AdCallback, BillingProce
             case 3:
                 adProvider = new StartAppProvider();
                 break;
+            default:
+                tryNextAdNetwork();
+                return;
         }
 
         // The callback is set before load, so results reported during loading reach this activity.

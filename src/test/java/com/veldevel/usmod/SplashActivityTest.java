@@ -197,6 +197,17 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void unknownNetworkNameIsSkipped() throws Exception {
+        launch("{\"adsEnabled\":true,\"adNetworks\":\"typo,admob\",\"adIds\":\"a,b\"}");
+
+        revealAndTapClose();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.adIndex);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
     public void storedPremiumLoadsAdsRightAfterFetch() throws Exception {
         activity = Robolectric.buildActivity(SplashActivity.class).get();
         activity.getSharedPreferences("PREFERENCES", 0).edit().putBoolean("premium", true).commit();
