@@ -317,9 +317,8 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
         String minecraftMap = "" + Environment.getExternalStorageDirectory().getAbsolutePath();
         minecraftMap += "/games/com.mojang/minecraftWorlds/";
 
-        try {
-            InputStream is = assets.open(zipName);
-            ZipInputStream zis = new ZipInputStream(is);
+        try (InputStream is = assets.open(zipName);
+             ZipInputStream zis = new ZipInputStream(is)) {
             ZipEntry zipEntry;
 
             while ((zipEntry = zis.getNextEntry()) != null) {
@@ -330,24 +329,20 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
                 if (zipEntry.isDirectory()) {
                     ensureDirectory(zipEntry.getName(), minecraftMap);
                 } else {
-                    final FileOutputStream fout = new FileOutputStream(minecraftMap + zipEntry.getName());
-                    final BufferedOutputStream bufout = new BufferedOutputStream(fout);
-                    byte[] buffer = new byte[1024];
-                    int read;
+                    try (FileOutputStream fout = new FileOutputStream(minecraftMap + zipEntry.getName());
+                         BufferedOutputStream bufout = new BufferedOutputStream(fout)) {
+                        byte[] buffer = new byte[1024];
+                        int read;
 
-                    // read returns -1 at the end of the current entry, not the whole archive, so
-                    // each file gets only its own bytes.
-                    while ((read = zis.read(buffer)) != -1) {
-                        bufout.write(buffer, 0, read);
+                        // read returns -1 at the end of the current entry, not the whole archive,
+                        // so each file gets only its own bytes.
+                        while ((read = zis.read(buffer)) != -1) {
+                            bufout.write(buffer, 0, read);
+                        }
                     }
-
-                    bufout.close();
                     zis.closeEntry();
-                    fout.close();
                 }
             }
-
-            zis.close();
         } catch (final Exception e) {
             Log.e("Decompress", "extractMap", e);
             System.out.println(e);
