@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
         switch (currentScreen) {
             case "MAIN":
                 if (interstitialLoaded) {
-                    // showInterstitialAd calls show() on the object showInterstitial last created
+                    // showInterstitialAd calls show() on the object loadInterstitial last created
                     // for this provider, so interstitialIndex must still point at the provider
                     // that was loaded.
                     showInterstitialAd(interstitialProviders[interstitialIndex]);
@@ -293,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
                     try {
                         // This only loads the ad; showInterstitialAd shows it on the next press. With
                         // an empty list nothing loads, and Next then advances without an ad.
-                        showInterstitial(interstitialProviders[0], interstitialIds[0]);
+                        loadInterstitial(interstitialProviders[0], interstitialIds[0]);
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
@@ -454,9 +454,9 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
                 bannerContainer.addView(mAdView);
                 break;
             case "startapp":
-                StartAppProvider starta = new StartAppProvider();
-                starta.callback = this;
-                bannerContainer.addView(starta.createBanner(this, id));
+                StartAppProvider startApp = new StartAppProvider();
+                startApp.callback = this;
+                bannerContainer.addView(startApp.createBanner(this, id));
                 break;
             case "appnext":
                 AppnextProvider appnext = new AppnextProvider();
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
      * @param id - 광고 단위 ID.
      */
 
-    private void showInterstitial(String provider, String id) {
+    private void loadInterstitial(String provider, String id) {
         // Each call replaces the earlier object held for that provider.
         switch (provider) {
             case "appnext":
@@ -534,7 +534,7 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
             // The index is raised before use. Once the list runs out, the exception is swallowed
             // and no further interstitial is loaded.
             interstitialIndex++;
-            showInterstitial(interstitialProviders[interstitialIndex], interstitialIds[interstitialIndex]);
+            loadInterstitial(interstitialProviders[interstitialIndex], interstitialIds[interstitialIndex]);
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
