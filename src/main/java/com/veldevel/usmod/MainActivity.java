@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.veldevel.usmod.util.PreferenceStore;
 import com.veldevel.usmod.ads.AdCallback;
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        bannerContainer = (RelativeLayout) findViewById(R.id.relativeLayoutBanner);
+        bannerContainer = findViewById(R.id.relativeLayoutBanner);
         // This must run before the ads check below, which reads preferences.
         loadPreferences();
         // Missing key counts as not premium.
@@ -93,11 +93,11 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
             }
         }
 
-        this.webView = (WebView) findViewById(R.id.webView);
+        this.webView = findViewById(R.id.webView);
         this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.webView.loadUrl("file:///android_asset/index.html");
-        this.nextButton = (Button) findViewById(R.id.btnNext);
-        this.openMcpeButton = (Button) findViewById(R.id.btnOpenMCPE);
+        this.nextButton = findViewById(R.id.btnNext);
+        this.openMcpeButton = findViewById(R.id.btnOpenMCPE);
         this.nextButton.setOnClickListener(new RetryClickListener(this));
         this.openMcpeButton.setOnClickListener(new SwitchScreenClickListener(this));
     }
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
         final Gson gson = new Gson();
 
         try {
-            preferences = (JsonEntity) gson.fromJson(PreferenceStore.load(this, "PREFERENCES"), type);
+            preferences = gson.fromJson(PreferenceStore.load(this, "PREFERENCES"), type);
         } catch (Exception e) {
             preferences = new JsonEntity();
         }
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
         final AssetManager assets = this.getApplicationContext().getAssets();
         // Entry names are appended directly to this root. For example, "world/level.dat" becomes
         // ".../minecraftWorlds/world/level.dat".
-        String minecraftMap = "" + Environment.getExternalStorageDirectory().getAbsolutePath();
+        String minecraftMap = Environment.getExternalStorageDirectory().getAbsolutePath();
         minecraftMap += "/games/com.mojang/minecraftWorlds/";
 
         try (InputStream is = assets.open(zipName);
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
             is = assets.open(file);
             // The target is root + "/games/com.mojang/" + location + file, e.g.
             // "behavior_packs/behavior.mcpack". location must therefore end with "/".
-            out[0] = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "" + "/games/com.mojang/" + location + file);
+            out[0] = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "/games/com.mojang/" + location + file);
             final byte[] buffer = new byte[1024];
             int read;
 
@@ -440,18 +440,17 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
             case "facebook":
                 final FacebookProvider fb = new FacebookProvider();
                 fb.callback = this;
-                AdView au = (AdView) fb.createBanner(this, id);
-                bannerContainer.addView(au);
+                bannerContainer.addView(fb.createBanner(this, id));
                 break;
             case "admob":
                 final AdMobProvider admob = new AdMobProvider();
                 admob.callback = this;
-                com.google.android.gms.ads.AdView mAdView = (com.google.android.gms.ads.AdView) admob.createBanner(this, id);
+                AdView adMobBanner = (AdView) admob.createBanner(this, id);
                 AdRequest.Builder requestBuilder = new AdRequest.Builder();
                 requestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
                 AdRequest adRequest = requestBuilder.build();
-                mAdView.loadAd(adRequest);
-                bannerContainer.addView(mAdView);
+                adMobBanner.loadAd(adRequest);
+                bannerContainer.addView(adMobBanner);
                 break;
             case "startapp":
                 StartAppProvider startApp = new StartAppProvider();

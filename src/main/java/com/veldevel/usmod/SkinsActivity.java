@@ -51,9 +51,9 @@ public class SkinsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skins);
-        searchView = (SearchView) findViewById(R.id.searchview);
-        skinImage = (ImageView) findViewById(R.id.imageViewSkin);
-        downloadButton = (Button) findViewById(R.id.buttonDownload);
+        searchView = findViewById(R.id.searchview);
+        skinImage = findViewById(R.id.imageViewSkin);
+        downloadButton = findViewById(R.id.buttonDownload);
         searchView.setQueryHint(getString(R.string.search_skin));
         // Default name used for the preview and the download until a search changes skinName.
         skinName = "Farmer";
@@ -62,7 +62,7 @@ public class SkinsActivity extends AppCompatActivity {
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(false);
-        adContainer = (RelativeLayout) findViewById(R.id.ad);
+        adContainer = findViewById(R.id.ad);
         // The preview comes from one service and the download from another; both are keyed only by
         // skinName.
         Picasso.get().load("https://minecraftskinstealer.com/api/v1/skin/render/fullbody/" + skinName).into(skinImage);
