@@ -371,9 +371,9 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
      */
 
     private void copyAssetToGame(String file, String location) {
-        // A one-element array holds the stream. Both streams are set to null once closed, so the
-        // finally block does not close them a second time.
-        final FileOutputStream[] out = {null};
+        // Both streams are set to null once closed, so the finally block does not close them a
+        // second time.
+        FileOutputStream out = null;
         InputStream is = null;
 
         try {
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
             is = assets.open(file);
             // The target is root + "/games/com.mojang/" + location + file, e.g.
             // "behavior_packs/behavior.mcpack". location must therefore end with "/".
-            out[0] = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "/games/com.mojang/" + location + file);
+            out = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "/games/com.mojang/" + location + file);
             final byte[] buffer = new byte[1024];
             int read;
 
@@ -389,13 +389,13 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
                 read = is.read(buffer);
 
                 if (read != -1) {
-                    out[0].write(buffer, 0, read);
+                    out.write(buffer, 0, read);
                 } else {
                     is.close();
                     is = null;
-                    out[0].flush();
-                    out[0].close();
-                    out[0] = null;
+                    out.flush();
+                    out.close();
+                    out = null;
                 }
             } while (read != -1);
 
@@ -416,9 +416,9 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
                 }
             }
 
-            if (out[0] != null) {
+            if (out != null) {
                 try {
-                    out[0].close();
+                    out.close();
                 } catch (IOException e) {
                     System.out.println("Exception while closing output stream");
                 }
