@@ -112,11 +112,7 @@ public class SkinsActivity extends AppCompatActivity {
         try {
             new SkinDownloadTask(SkinsActivity.this).execute(url);
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-            } catch (Exception s) {
-                s.printStackTrace();
-            }
+            e.printStackTrace();
         }
     }
 

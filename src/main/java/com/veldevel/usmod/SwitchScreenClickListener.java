@@ -17,8 +17,8 @@ class SwitchScreenClickListener implements View.OnClickListener {
         // either way, so Back does not return to it.
         if (activity.premium) {
             Intent activityChangeIntent = new Intent(activity, SkinsActivity.class);
-                activity.startActivity(activityChangeIntent);
-                activity.finish();
+            activity.startActivity(activityChangeIntent);
+            activity.finish();
         } else {
             Intent activityChangeIntent = new Intent(activity, SplashActivity.class);
             activity.startActivity(activityChangeIntent);
